@@ -1,0 +1,7 @@
+package com.gartario.citybusinfo;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Sample {
+}
