@@ -225,6 +225,7 @@ public class DriverDestinationActivity extends AppCompatActivity implements OnMa
         databaseBusAppStops.child(stopId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                stopsLists.clear();
 
                 Map<String,Map<String,Object>> stopMap=(Map) dataSnapshot.getValue();
                 JSONObject jsonObj =new JSONObject(stopMap);

@@ -80,6 +80,7 @@ public class FragmentStops extends Fragment implements OnMapReadyCallback,Google
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot)
             {
+                allStopsLists.clear();
 
                 // The table's value is read as a map from stop key to stop fields. It is wrapped
                 // in a JSONObject so each stop can be read by field name.

@@ -202,6 +202,7 @@ public class LiveBusDestinationActivity extends AppCompatActivity implements
         databaseBusAppStops.child(destinationId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                stopsLists.clear();
 
                 Map<String, String> allDataHashmap = (Map<String, String>) dataSnapshot.getValue();
                 // Each child is read through JSONObject; a child missing any field throws

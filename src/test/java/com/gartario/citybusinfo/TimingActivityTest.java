@@ -1,0 +1,63 @@
+package com.gartario.citybusinfo;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import static com.gartario.citybusinfo.TestSupport.idle;
+import static com.gartario.citybusinfo.TestSupport.nextStarted;
+import static com.gartario.citybusinfo.TestSupport.rows;
+import static com.gartario.citybusinfo.TestSupport.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimingActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshDatabase();
+    }
+
+    private static TimingActivity timetable(String routeId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimingActivity.class)
+                .putExtra("Destination_ID", routeId).putExtra("Departure", "Depot");
+        TimingActivity activity = Robolectric.buildActivity(TimingActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    @Test
+    public void timetableShowsWeekdayAndSundayTimesAndReturnsToMain() {
+        TimingActivity activity = timetable("1");
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar_tab_time);
+        assertEquals("Departure: Depot", toolbar.getTitle());
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tablayout_main);
+        assertEquals("Monday to Saturday", tabs.getTabAt(0).getText());
+        assertEquals("Sunday", tabs.getTabAt(1).getText());
+        assertEquals(Arrays.asList("8:00", "9:00"), rows(activity, R.id.recyclerview_monday, R.id.text_time));
+        assertEquals(Collections.singletonList("10:00"), rows(activity, R.id.recyclerview_sunday, R.id.text_time));
+
+        toolbar.performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void routeWithoutSundayTimesSaysThereIsNoBus() {
+        TimingActivity activity = timetable("2");
+        assertEquals(Collections.singletonList("7:00"), rows(activity, R.id.recyclerview_monday, R.id.text_time));
+        assertTrue(shown(activity, R.id.text_sunday));
+        assertEquals("There is no bus on Sunday", ((TextView) activity.findViewById(R.id.text_sunday)).getText());
+    }
+}
