@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleApiClient {
-    public final Context context;
+    private final Context context;
     private final List<ConnectionCallbacks> connectionCallbacks;
     private final List<LocationListener> locationListeners = new ArrayList<>();
     private boolean connecting;
