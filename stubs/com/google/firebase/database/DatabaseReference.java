@@ -29,6 +29,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(path, listener);
+    }
+
     /** Puts a String, number, Boolean, Map or bean here in place of what was there; null removes. */
     public Task<Void> setValue(Object value) {
         database.write(path, value);

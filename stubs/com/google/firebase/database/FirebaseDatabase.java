@@ -3,7 +3,7 @@
  * tree in memory for the process. Where the system property firebase.database.json names a file
  * in the shape of the service's JSON export, the tree starts from it; otherwise it starts empty.
  * A listener gets the value at its path on the main thread, posted, and again after each write
- * at, above or below that path that changes the value there.
+ * at, above or below that path that changes the value there, until it is removed.
  */
 package com.google.firebase.database;
 
@@ -50,6 +50,7 @@ public class FirebaseDatabase {
         List<String> path;
         ValueEventListener listener;
         Object lastValue;
+        boolean removed;
     }
 
     private FirebaseDatabase(String treeFile) {
@@ -92,6 +93,16 @@ public class FirebaseDatabase {
         registrations.add(registration);
     }
 
+    synchronized void unlisten(List<String> path, ValueEventListener listener) {
+        for (Iterator<Registration> i = registrations.iterator(); i.hasNext(); ) {
+            Registration registration = i.next();
+            if (registration.path.equals(path) && registration.listener == listener) {
+                registration.removed = true;
+                i.remove();
+            }
+        }
+    }
+
     synchronized void write(List<String> path, Object value) {
         root = put(root, path, 0, toTree(value));
         for (Registration registration : registrations) {
@@ -109,7 +120,9 @@ public class FirebaseDatabase {
         mainThread.post(new Runnable() {
             @Override
             public void run() {
-                registration.listener.onDataChange(new DataSnapshot(copy(value)));
+                if (!registration.removed) {
+                    registration.listener.onDataChange(new DataSnapshot(copy(value)));
+                }
             }
         });
     }

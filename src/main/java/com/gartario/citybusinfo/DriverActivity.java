@@ -34,6 +34,7 @@ public class DriverActivity extends AppCompatActivity {
     DriverAdapter driverAdapter;
     FirebaseAuth auth;
     DatabaseReference databaseBusAppDestination;
+    ValueEventListener destinationListener;
 
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor sEditor;
@@ -78,9 +79,9 @@ public class DriverActivity extends AppCompatActivity {
 
     private void getDestionations() {
 
-        // The listener stays attached and fires again on every change under Destination, so each
-        // call rebuilds the list from scratch.
-        databaseBusAppDestination.addValueEventListener(new ValueEventListener() {
+        // The listener stays attached until onDestroy and fires again on every change under
+        // Destination, so each call rebuilds the list from scratch.
+        destinationListener = databaseBusAppDestination.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -107,6 +108,12 @@ public class DriverActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseBusAppDestination.removeEventListener(destinationListener);
     }
 
     private boolean hasPermission(String[] permissions){

@@ -84,6 +84,7 @@ public class DriverDestinationActivity extends AppCompatActivity implements OnMa
     DatabaseReference databaseBusAppStops;
     DatabaseReference databaseLiveBus;
     DatabaseReference databaseDestinations;
+    ValueEventListener stopsListener;
 
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor sEditor;
@@ -222,12 +223,15 @@ public class DriverDestinationActivity extends AppCompatActivity implements OnMa
     private void getStopsListForID() {
 
         // Listens to this route's stops and fires again on every change.
-        databaseBusAppStops.child(stopId).addValueEventListener(new ValueEventListener() {
+        stopsListener = databaseBusAppStops.child(stopId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 stopsLists.clear();
 
                 Map<String,Map<String,Object>> stopMap=(Map) dataSnapshot.getValue();
+                if(stopMap==null){
+                    return;
+                }
                 JSONObject jsonObj =new JSONObject(stopMap);
 
 
@@ -240,14 +244,16 @@ public class DriverDestinationActivity extends AppCompatActivity implements OnMa
                     order.add(keys.next());
                 }
 
-                // A stop missing its name or either coordinate throws and is skipped by the empty
-                // catch.
+                // A stop missing its name or either coordinate, or whose coordinates are not
+                // numbers, throws and is skipped by the empty catch.
                 for(int i=0;i<order.size();i++){
                     try {
                         JSONObject json=jsonObj.getJSONObject(order.get(i));
                         String stopName=json.getString(Constants.STOP_NAME);
                         String stopLatitude=json.getString(Constants.STOP_LATITUDE);
                         String stopLongitude=json.getString(Constants.STOP_LONGTITUDE);
+                        Double.parseDouble(stopLatitude);
+                        Double.parseDouble(stopLongitude);
 
                         HashMap<String,String> list=new HashMap<>();
                         list.put(Constants.STOP_NAME,stopName);
@@ -272,6 +278,10 @@ public class DriverDestinationActivity extends AppCompatActivity implements OnMa
     }
 
     private void plotMarkers() {
+        // Before onMapReady there is no map; onMapReady draws the stops then.
+        if(googleMap==null){
+            return;
+        }
         // clear() also removes the driver's bus marker until plotDriverMarker next runs.
         googleMap.clear();
         // Default camera target when no stops are loaded
@@ -328,6 +338,10 @@ public class DriverDestinationActivity extends AppCompatActivity implements OnMa
     }
 
     private void plotDriverMarker() {
+        // Before onMapReady there is no map; onMapReady draws the bus then.
+        if(googleMap==null){
+            return;
+        }
         // Keeps a single bus marker by removing the previous one before adding the new one.
         if(marker!=null){
             marker.remove();
@@ -402,6 +416,19 @@ public class DriverDestinationActivity extends AppCompatActivity implements OnMa
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap=googleMap;
+        if(stopsLists.size()>0){
+            plotMarkers();
+        }
+        if(latitude!=0){
+            plotDriverMarker();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseBusAppStops.child(stopId).removeEventListener(stopsListener);
+        mapView.onDestroy();
     }
 
     @Override

@@ -33,6 +33,7 @@ public class FragmentDestination extends Fragment  {
     DestinationAdapter destinationAdapter;
     FirebaseAuth auth;
     DatabaseReference databaseBusAppDestination;
+    ValueEventListener destinationListener;
 
     RelativeLayout layoutProgress;
     TextView textFail;
@@ -62,8 +63,9 @@ public class FragmentDestination extends Fragment  {
     private void getDestionations() {
 
 
-        // Stays attached and fires again on every change, rebuilding the list each time.
-        databaseBusAppDestination.addValueEventListener(new ValueEventListener() {
+        // Stays attached until the view is destroyed and fires again on every change, rebuilding
+        // the list each time.
+        destinationListener = databaseBusAppDestination.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -102,4 +104,9 @@ public class FragmentDestination extends Fragment  {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseBusAppDestination.removeEventListener(destinationListener);
+    }
 }

@@ -35,6 +35,7 @@ public class FragmentMonday extends Fragment
     FirebaseAuth auth;
     TimingAdapter timingAdapter;
     DatabaseReference databaseBusTimings;
+    ValueEventListener timingListener;
     ArrayList<String> mondayTimingList = new ArrayList<>();
 
     @Nullable
@@ -57,9 +58,9 @@ public class FragmentMonday extends Fragment
 
     private void getDepartureTime()
     {
-        // The listener stays attached, so this runs on the first load and again on every later
-        // change under the route. Each run rebuilds the list from scratch.
-        databaseBusTimings.child(TimingActivity.childId).addValueEventListener(new ValueEventListener() {
+        // The listener stays attached until the view is destroyed, so this runs on the first load
+        // and again on every later change under the route. Each run rebuilds the list from scratch.
+        timingListener = databaseBusTimings.child(TimingActivity.childId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -95,5 +96,12 @@ public class FragmentMonday extends Fragment
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        databaseBusTimings.child(TimingActivity.childId).removeEventListener(timingListener);
     }
 }

@@ -46,6 +46,7 @@ public class FragmentStops extends Fragment implements OnMapReadyCallback,Google
     GoogleMap googleMap;
     FirebaseAuth auth;
     DatabaseReference databaseBusAppAllStops;
+    ValueEventListener allStopsListener;
     ArrayList<HashMap<String,String>> allStopsLists = new ArrayList<>();
 
     @Nullable
@@ -76,7 +77,7 @@ public class FragmentStops extends Fragment implements OnMapReadyCallback,Google
 
     private void getAllStopsList()
     {
-        databaseBusAppAllStops.addValueEventListener(new ValueEventListener() {
+        allStopsListener = databaseBusAppAllStops.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot)
             {
@@ -86,6 +87,9 @@ public class FragmentStops extends Fragment implements OnMapReadyCallback,Google
                 // in a JSONObject so each stop can be read by field name.
                 Object obj = dataSnapshot.getValue();
                 Map<String,Object> map = (Map) obj;
+                if (map == null) {
+                    return;
+                }
 
                 JSONObject jsonObject = new JSONObject(map);
                 Iterator<String> iter = jsonObject.keys();
@@ -94,8 +98,9 @@ public class FragmentStops extends Fragment implements OnMapReadyCallback,Google
                     jsonKeysList.add(iter.next());
                 }
 
-                // A stop that is not an object, or that lacks one of the three fields, throws and
-                // is skipped. The remaining stops are still read.
+                // A stop that is not an object, that lacks one of the three fields, or whose
+                // coordinates are not numbers, throws and is skipped. The remaining stops are still
+                // read.
                 for ( int i=0; i<jsonKeysList.size();i++) {
                     JSONObject JO = null;
                     try {
@@ -104,6 +109,8 @@ public class FragmentStops extends Fragment implements OnMapReadyCallback,Google
                         String locationName = JO.getString(Constants.LOCATION_NAME);
                         String locationLongitude = JO.getString(Constants.LOCATION_LATITUDE);
                         String locationLatitude = JO.getString(Constants.LOCATION_LONGTITUDE);
+                        Double.parseDouble(locationLongitude);
+                        Double.parseDouble(locationLatitude);
 
                         HashMap<String,String> mapStopsList = new HashMap<>();
                         mapStopsList.put(Constants.LOCATION_NAME, locationName);
@@ -132,6 +139,10 @@ public class FragmentStops extends Fragment implements OnMapReadyCallback,Google
     }
     private void plotMarkers()
     {
+        // Before onMapReady there is no map; onMapReady draws the list then.
+        if (googleMap == null) {
+            return;
+        }
         // Clearing removes every marker before the list is redrawn, so no stop is drawn twice.
         googleMap.clear();
         double latitude = 0;
@@ -158,6 +169,16 @@ public class FragmentStops extends Fragment implements OnMapReadyCallback,Google
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
+        if (allStopsLists.size() > 0) {
+            plotMarkers();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseBusAppAllStops.removeEventListener(allStopsListener);
+        mapView.onDestroy();
     }
 
     @Override

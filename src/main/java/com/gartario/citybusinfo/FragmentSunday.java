@@ -35,6 +35,7 @@ public class FragmentSunday extends Fragment
     FirebaseAuth auth;
     TimingAdapter timingAdapter;
     DatabaseReference databaseBusTimingsSunday;
+    ValueEventListener timingListener;
     ArrayList<String> sundayTimingList = new ArrayList<>();
 
     @Nullable
@@ -57,9 +58,9 @@ public class FragmentSunday extends Fragment
 
     private void getDepartureTime()
     {
-        // The listener stays attached, so this runs on the first load and again whenever the
-        // route's Sunday times change.
-        databaseBusTimingsSunday.child(TimingActivity.childId).addValueEventListener(new ValueEventListener() {
+        // The listener stays attached until the view is destroyed, so this runs on the first load
+        // and again whenever the route's Sunday times change.
+        timingListener = databaseBusTimingsSunday.child(TimingActivity.childId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot){
 
@@ -97,5 +98,12 @@ public class FragmentSunday extends Fragment
                 layoutProgress.setVisibility(View.GONE);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        databaseBusTimingsSunday.child(TimingActivity.childId).removeEventListener(timingListener);
     }
 }

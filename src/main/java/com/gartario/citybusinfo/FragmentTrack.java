@@ -37,6 +37,7 @@ public class FragmentTrack extends Fragment
 
     FirebaseAuth auth;
     DatabaseReference databaseBusAppLiveBus;
+    ValueEventListener liveBusListener;
     ArrayList<LiveBus> liveBusesList = new ArrayList<>();
     LiveBusAdapter liveBusAdapter;
 
@@ -89,7 +90,7 @@ public class FragmentTrack extends Fragment
 
     private void getLiveBusList()
     {
-        databaseBusAppLiveBus.addValueEventListener(new ValueEventListener() {
+        liveBusListener = databaseBusAppLiveBus.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot)
             {
@@ -127,5 +128,12 @@ public class FragmentTrack extends Fragment
                 layoutProgress.setVisibility(View.GONE);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        databaseBusAppLiveBus.removeEventListener(liveBusListener);
     }
 }

@@ -26,13 +26,13 @@ public class InfoActivity extends AppCompatActivity
         toolbar.setTitle("About App");
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        // The back arrow starts a new MainActivity without finishing this one, so this screen
-        // stays on the back stack.
+        // The back arrow returns to the MainActivity below, clearing this screen off the stack.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
                 Intent intent = new Intent(InfoActivity.this,MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
             }
         });

@@ -30,6 +30,7 @@ public class LiveBusActivity extends AppCompatActivity
     Toolbar toolbar;
     FirebaseAuth auth;
     DatabaseReference databaseBusAppLiveBus;
+    ValueEventListener liveBusListener;
     ArrayList<LiveBus> liveBusesList = new ArrayList<>();
 
     @Override
@@ -60,7 +61,7 @@ public class LiveBusActivity extends AppCompatActivity
     }
     private void getLiveBusList()
     {
-        databaseBusAppLiveBus.addValueEventListener(new ValueEventListener() {
+        liveBusListener = databaseBusAppLiveBus.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -86,6 +87,12 @@ public class LiveBusActivity extends AppCompatActivity
         });
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseBusAppLiveBus.removeEventListener(liveBusListener);
+    }
+
     /**
      * As in FragmentTrack, below Android M or with a null array every permission counts as
      * granted.

@@ -59,6 +59,11 @@ public class LiveBusDestinationActivity extends AppCompatActivity implements
     LocationRequest mLocationRequest;
     FirebaseAuth auth;
     DatabaseReference databaseBusAppStops, databaseLiveBus;
+    ValueEventListener stopsListener, liveBusListener;
+    /**
+     * The latest usable bus record, kept so that onMapReady can draw a bus that came first.
+     */
+    LiveBus lastLiveBus;
     ArrayList<HashMap<String, String>> stopsLists = new ArrayList<>();
     int UPDATE_INTERVAL = 5000;
     /**
@@ -125,7 +130,7 @@ public class LiveBusDestinationActivity extends AppCompatActivity implements
     private void getLiveBus() {
         // A value listener fires once with the current data and again on every change, so the bus
         // marker follows each update.
-        databaseLiveBus.child(destinationId).addValueEventListener(new ValueEventListener() {
+        liveBusListener = databaseLiveBus.child(destinationId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null) {
@@ -169,7 +174,8 @@ public class LiveBusDestinationActivity extends AppCompatActivity implements
     }
 
     /**
-     * Keeps exactly one bus marker and centres the camera on it at zoom 17.
+     * Keeps exactly one bus marker and centres the camera on it at zoom 17. Before the map is
+     * ready only the record is kept.
      */
     private void UpdateLocation(LiveBus liveBus) {
 
@@ -186,6 +192,10 @@ public class LiveBusDestinationActivity extends AppCompatActivity implements
 
 
         markerOptions.position(new LatLng(latitude, longitude));
+        lastLiveBus = liveBus;
+        if (googleMap == null) {
+            return;
+        }
         marker = googleMap.addMarker(markerOptions);
 
         CameraPosition cameraPosition = new CameraPosition.Builder()
@@ -199,14 +209,17 @@ public class LiveBusDestinationActivity extends AppCompatActivity implements
     }
 
     private void getStopsListForID() {
-        databaseBusAppStops.child(destinationId).addValueEventListener(new ValueEventListener() {
+        stopsListener = databaseBusAppStops.child(destinationId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 stopsLists.clear();
 
                 Map<String, String> allDataHashmap = (Map<String, String>) dataSnapshot.getValue();
-                // Each child is read through JSONObject; a child missing any field throws
-                // JSONException and is skipped by the catch.
+                if (allDataHashmap == null) {
+                    return;
+                }
+                // Each child is read through JSONObject; a child missing any field, or whose
+                // coordinates are not numbers, throws and is skipped by the catch.
                 JSONObject parentObject = new JSONObject(allDataHashmap);
 
                 Iterator<String> parentObjectIterator = parentObject.keys();
@@ -223,6 +236,8 @@ public class LiveBusDestinationActivity extends AppCompatActivity implements
                         String stops = personObject.getString(Constants.STOP_NAME);
                         String stopsLatitude = personObject.getString(Constants.STOP_LATITUDE);
                         String stopsLongitude = personObject.getString(Constants.STOP_LONGTITUDE);
+                        Double.parseDouble(stopsLatitude);
+                        Double.parseDouble(stopsLongitude);
 
                         HashMap<String, String> hashMap = new HashMap<>();
                         hashMap.put(Constants.STOP_NAME, stops);
@@ -252,6 +267,10 @@ public class LiveBusDestinationActivity extends AppCompatActivity implements
      */
     private void plotMarkers() {
 
+        // Before onMapReady there is no map; onMapReady draws the list then.
+        if (googleMap == null) {
+            return;
+        }
         googleMap.clear();
 
         // If stopsLists is empty the loop never runs and the camera goes to this point.
@@ -261,8 +280,7 @@ public class LiveBusDestinationActivity extends AppCompatActivity implements
 
             String stopsName = hashMap.get(Constants.STOP_NAME);
 
-            // parseDouble throws on null or non-numeric text; the exception reaches the catch in
-            // getStopsListForID and that stop is skipped.
+            // getStopsListForID lists only stops whose coordinates parse.
             tempLatitude = Double.parseDouble(hashMap.get(Constants.STOP_LATITUDE));
             tempLongitude = Double.parseDouble(hashMap.get(Constants.STOP_LONGTITUDE));
 
@@ -332,7 +350,12 @@ public class LiveBusDestinationActivity extends AppCompatActivity implements
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-
+        if (stopsLists.size() > 0) {
+            plotMarkers();
+        }
+        if (lastLiveBus != null) {
+            UpdateLocation(lastLiveBus);
+        }
     }
 
     @Override
@@ -344,5 +367,8 @@ public class LiveBusDestinationActivity extends AppCompatActivity implements
         super.onDestroy();
         // Drops any pending getLiveBus post queued on this handler.
         handler.removeCallbacks(runnable);
+        databaseBusAppStops.child(destinationId).removeEventListener(stopsListener);
+        databaseLiveBus.child(destinationId).removeEventListener(liveBusListener);
+        mapView.onDestroy();
     }
 }

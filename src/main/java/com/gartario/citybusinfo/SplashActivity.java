@@ -16,6 +16,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor sEditor;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -25,7 +26,8 @@ public class SplashActivity extends AppCompatActivity {
         sharedPreferences = getSharedPreferences(Constants.DATABASE_NAME_DRIVERLOGIN, Context.MODE_PRIVATE);
         sEditor = sharedPreferences.edit();
 
-        new Handler().postDelayed(new Runnable() {
+        // Removed in onDestroy, so a splash left before the delay ends opens nothing.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Any value other than "User" takes the driver path.
@@ -48,5 +50,11 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -38,12 +38,12 @@ public class TimingActivity extends AppCompatActivity {
         toolbar.setTitle("Departure: " + destination);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        // The listener covers the whole toolbar, not only the navigation icon, and starts
-        // MainActivity without finishing this one.
-        toolbar.setOnClickListener(new View.OnClickListener() {
+        // The back arrow returns to the MainActivity below, clearing this screen off the stack.
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent=new Intent(TimingActivity.this,MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
             }
         });

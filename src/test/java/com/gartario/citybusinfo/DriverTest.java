@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -32,6 +33,7 @@ import static com.gartario.citybusinfo.TestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +82,34 @@ public class DriverTest {
         assertEquals(DriverDestinationActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Arrays.asList("1", "Depot", "Lake"),
                 Arrays.asList(intent.getStringExtra("stopId"), intent.getStringExtra("from"), intent.getStringExtra("to")));
+    }
+
+    @Test
+    public void routePickerStopsListeningWhenClosed() {
+        ActivityController<DriverActivity> controller = Robolectric.buildActivity(DriverActivity.class).setup();
+        idle();
+        RecyclerView.Adapter<?> shown = controller.get().recyclerView.getAdapter();
+        controller.pause().stop().destroy();
+        write("Destination/1/IsActive", "true");
+        assertSame(shown, controller.get().recyclerView.getAdapter());
+    }
+
+    @Test
+    public void journeyScreenDrawsWhatCameBeforeTheMapAndSurvivesARouteWithoutStops() {
+        fix(27.14, 89.14);
+        ActivityController<DriverDestinationActivity> controller = journeyScreen(nextStarted(pickRoute()));
+        DriverDestinationActivity activity = controller.get();
+        activity.googleMap = null;
+        write("Stops/1/1", Map.of("Stops", "Bad", "Latitude", "north", "Longitude", "89.2"));
+        write("Stops/1/2", Map.of("Stops", "Hill", "Latitude", "27.3", "Longitude", "89.3"));
+        controller.pause().stop().restart();
+        idle();
+        GoogleMap map = new GoogleMap();
+        activity.onMapReady(map);
+        assertEquals(Arrays.asList("Depot", "Hill"), markers(map, R.mipmap.ic_busstop));
+        assertEquals(Collections.singletonList("27.14,89.14"), markers(map, R.mipmap.ic_bus));
+
+        write("Stops/1", null);
     }
 
     @Test

@@ -5,8 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.widget.ImageButton;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -23,6 +22,7 @@ import static com.gartario.citybusinfo.TestSupport.rows;
 import static com.gartario.citybusinfo.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class MainActivityTest {
     }
 
     static <T extends Fragment> T showTab(MainActivity activity, int position, Class<T> type) {
-        ((ViewPager) activity.findViewById(R.id.viewpager_main)).setCurrentItem(position);
+        ((ViewPager) activity.findViewById(R.id.viewpager_main)).setCurrentItem(position, false);
         idle();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment) && fragment.isResumed() && fragment.getUserVisibleHint()) {
@@ -76,12 +76,7 @@ public class MainActivityTest {
         Toolbar infoToolbar = (Toolbar) info.findViewById(R.id.toolbar_info);
         assertEquals("About App", infoToolbar.getTitle());
         assertTrue(((TextView) info.findViewById(R.id.text_view)).getText().toString().contains("App has three menu"));
-        for (int i = 0; i < infoToolbar.getChildCount(); i++) {
-            View child = infoToolbar.getChildAt(i);
-            if (child instanceof ImageButton) {
-                child.performClick();
-            }
-        }
+        TestSupport.clickNavigation(infoToolbar);
         assertEquals(MainActivity.class.getName(), nextStarted(info).getComponent().getClassName());
     }
 
@@ -97,6 +92,16 @@ public class MainActivityTest {
         assertEquals(TimingActivity.class.getName(), timing.getComponent().getClassName());
         assertEquals("2", timing.getStringExtra("Destination_ID"));
         assertEquals("Depot", timing.getStringExtra("Departure"));
+    }
+
+    @Test
+    public void timingTabStopsListeningWhenItsViewIsGone() {
+        MainActivity activity = mainScreen();
+        FragmentDestination timing = showTab(activity, 0, FragmentDestination.class);
+        RecyclerView.Adapter<?> shown = timing.recyclerView.getAdapter();
+        showTab(activity, 2, FragmentTrack.class);
+        TestSupport.write("Destination/1/IsActive", "true");
+        assertSame(shown, timing.recyclerView.getAdapter());
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -57,17 +58,32 @@ public class MapScreensTest {
         assertEquals(Arrays.asList("Depot", "Lake", "Hill"), markers(stops.googleMap, R.mipmap.ic_busstop));
     }
 
-    private static LiveBusDestinationActivity liveBusMap() {
+    @Test
+    public void stopsTabSkipsBadCoordinatesDrawsStopsReadBeforeTheMapAndSurvivesAnEmptyTable() {
+        FragmentStops stops = MainActivityTest.showTab(MainActivityTest.mainScreen(), 1, FragmentStops.class);
+        write("AllStops/a0", Map.of("LocationName", "Bad", "Latitude", "north", "Longitude", "89.5"));
+        assertEquals(Arrays.asList("Depot", "Lake"), markers(stops.googleMap, R.mipmap.ic_busstop));
+
+        stops.googleMap = null;
+        write("AllStops/e", Map.of("LocationName", "Hill", "Latitude", "27.5", "Longitude", "89.5"));
+        GoogleMap map = new GoogleMap();
+        stops.onMapReady(map);
+        assertEquals(Arrays.asList("Depot", "Lake", "Hill"), markers(map, R.mipmap.ic_busstop));
+
+        write("AllStops", null);
+    }
+
+    private static ActivityController<LiveBusDestinationActivity> liveBusMap() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveBusDestinationActivity.class)
                 .putExtra("DestinationID", "3");
-        LiveBusDestinationActivity activity = Robolectric.buildActivity(LiveBusDestinationActivity.class, intent).setup().get();
+        ActivityController<LiveBusDestinationActivity> controller = Robolectric.buildActivity(LiveBusDestinationActivity.class, intent).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     @Test
     public void liveBusMapShowsRouteStopsAndFollowsTheBus() {
-        LiveBusDestinationActivity activity = liveBusMap();
+        LiveBusDestinationActivity activity = liveBusMap().get();
         assertEquals(Arrays.asList("Depot", "Market"), markers(activity.googleMap, R.mipmap.ic_busstop));
         assertEquals(Arrays.asList("27.25,89.25"), markers(activity.googleMap, R.mipmap.ic_bus));
 
@@ -78,13 +94,40 @@ public class MapScreensTest {
     }
 
     @Test
+    public void liveBusMapDrawsTheBusAndStopsReadBeforeTheMap() {
+        LiveBusDestinationActivity activity = liveBusMap().get();
+        activity.googleMap = null;
+        write("LiveBuses/3/busLatitude", "27.26");
+        write("Stops/3/3", Map.of("Stops", "Park", "Latitude", "27.4", "Longitude", "89.4"));
+        assertFalse(activity.isFinishing());
+        assertEquals("27.26", read("LiveBuses/3/busLatitude"));
+
+        GoogleMap map = new GoogleMap();
+        activity.onMapReady(map);
+        assertEquals(Arrays.asList("Depot", "Market", "Park"), markers(map, R.mipmap.ic_busstop));
+        assertEquals(Arrays.asList("27.26,89.25"), markers(map, R.mipmap.ic_bus));
+    }
+
+    @Test
+    public void liveBusMapSkipsBadCoordinatesSurvivesARouteWithoutStopsAndStopsListeningWhenClosed() {
+        ActivityController<LiveBusDestinationActivity> controller = liveBusMap();
+        write("Stops/3/1", Map.of("Stops", "Bad", "Latitude", "north", "Longitude", "89.2"));
+        assertEquals(Arrays.asList("Depot", "Market"), markers(controller.get().googleMap, R.mipmap.ic_busstop));
+        write("Stops/3", null);
+
+        controller.pause().stop().destroy();
+        write("LiveBuses/3", null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void liveBusMapClosesWhenTheBusIsGoneOrUnusable() {
-        LiveBusDestinationActivity activity = liveBusMap();
+        LiveBusDestinationActivity activity = liveBusMap().get();
         write("LiveBuses/3", null);
         assertEquals("Bus not available now.", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
 
-        activity = liveBusMap();
+        activity = liveBusMap().get();
         ShadowToast.reset();
         write("LiveBuses/3/busLatitude", "unknown");
         assertEquals("Bus not available now.", ShadowToast.getTextOfLatestToast());

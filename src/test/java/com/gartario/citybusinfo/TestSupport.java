@@ -7,7 +7,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
@@ -86,6 +88,14 @@ final class TestSupport {
 
     static void clickRow(Activity activity, int recyclerViewId, int position) {
         ((RecyclerView) activity.findViewById(recyclerViewId)).getChildAt(position).performClick();
+    }
+
+    static void clickNavigation(Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
     }
 
     static Intent nextStarted(Activity activity) {
