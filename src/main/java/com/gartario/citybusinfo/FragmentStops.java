@@ -107,15 +107,15 @@ public class FragmentStops extends Fragment implements OnMapReadyCallback,Google
                         JO = jsonObject.getJSONObject(jsonKeysList.get(i));
 
                         String locationName = JO.getString(Constants.LOCATION_NAME);
-                        String locationLongitude = JO.getString(Constants.LOCATION_LATITUDE);
-                        String locationLatitude = JO.getString(Constants.LOCATION_LONGTITUDE);
-                        Double.parseDouble(locationLongitude);
+                        String locationLatitude = JO.getString(Constants.LOCATION_LATITUDE);
+                        String locationLongitude = JO.getString(Constants.LOCATION_LONGTITUDE);
                         Double.parseDouble(locationLatitude);
+                        Double.parseDouble(locationLongitude);
 
                         HashMap<String,String> mapStopsList = new HashMap<>();
                         mapStopsList.put(Constants.LOCATION_NAME, locationName);
-                        mapStopsList.put(Constants.LOCATION_LATITUDE, locationLongitude);
-                        mapStopsList.put(Constants.LOCATION_LONGTITUDE, locationLatitude);
+                        mapStopsList.put(Constants.LOCATION_LATITUDE, locationLatitude);
+                        mapStopsList.put(Constants.LOCATION_LONGTITUDE, locationLongitude);
 
                         allStopsLists.add(mapStopsList);
 

@@ -231,11 +231,11 @@ public class LiveBusDestinationActivity extends AppCompatActivity implements
 
                 for (int i = 0; i < childArrayList.size(); i++) {
                     try {
-                        JSONObject personObject = parentObject.getJSONObject(childArrayList.get(i));
+                        JSONObject stopObject = parentObject.getJSONObject(childArrayList.get(i));
 
-                        String stops = personObject.getString(Constants.STOP_NAME);
-                        String stopsLatitude = personObject.getString(Constants.STOP_LATITUDE);
-                        String stopsLongitude = personObject.getString(Constants.STOP_LONGTITUDE);
+                        String stops = stopObject.getString(Constants.STOP_NAME);
+                        String stopsLatitude = stopObject.getString(Constants.STOP_LATITUDE);
+                        String stopsLongitude = stopObject.getString(Constants.STOP_LONGTITUDE);
                         Double.parseDouble(stopsLatitude);
                         Double.parseDouble(stopsLongitude);
 
