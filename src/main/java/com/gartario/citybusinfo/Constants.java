@@ -54,8 +54,7 @@ public class Constants {
     public static boolean isConnected(Context context){
         ConnectivityManager cm= (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork=cm.getActiveNetworkInfo();
-        boolean isConnected=activeNetwork!=null && activeNetwork.isConnectedOrConnecting();
-        return isConnected;
+        return activeNetwork!=null && activeNetwork.isConnectedOrConnecting();
     }
 
     /**

@@ -85,8 +85,7 @@ public class FragmentStops extends Fragment implements OnMapReadyCallback,Google
 
                 // The table's value is read as a map from stop key to stop fields. It is wrapped
                 // in a JSONObject so each stop can be read by field name.
-                Object obj = dataSnapshot.getValue();
-                Map<String,Object> map = (Map) obj;
+                Map<String,Object> map = (Map) dataSnapshot.getValue();
                 if (map == null) {
                     return;
                 }

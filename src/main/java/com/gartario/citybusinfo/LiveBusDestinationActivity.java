@@ -143,7 +143,6 @@ public class LiveBusDestinationActivity extends AppCompatActivity implements
                         Toast.makeText(LiveBusDestinationActivity.this, "Bus not available now.", Toast.LENGTH_SHORT).show();
                         LiveBusDestinationActivity.this.finish();
                         // Live bus data is unusable; remove it from the database
-                        LiveBus liveBus = new LiveBus("0", "0", "", "", "");
                         // finish() may run a second time on success; calling it on a finishing
                         // activity has no further effect.
                         databaseLiveBus.child(destinationId).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
