@@ -66,7 +66,7 @@ public class DriverDestinationActivity extends AppCompatActivity implements OnMa
      * Asks for a fix every 5000 ms but accepts them as often as every 2500 ms.
      */
     int UPDATE_INTERVAL = 5000;
-    int FASTER_INTERVAL = 5000 / 2;
+    int FASTER_INTERVAL = UPDATE_INTERVAL / 2;
 
     /**
      * 0 stands for "no fix yet"; the start button refuses to start while latitude is 0.

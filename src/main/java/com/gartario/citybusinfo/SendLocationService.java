@@ -25,7 +25,7 @@ public class SendLocationService extends Service implements GoogleApiClient.Conn
         GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
     int UPDATE_INTERVAL = 5000;
-    int FASTER_INTERVAL = 5000 / 2;
+    int FASTER_INTERVAL = UPDATE_INTERVAL / 2;
 
     GoogleApiClient mGoogleApiClient;
     LocationRequest mLocationRequest;
